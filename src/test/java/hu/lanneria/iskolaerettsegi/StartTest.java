@@ -48,6 +48,7 @@ public class StartTest {
         assertNotNull(activity.findViewById(R.id.username));
         assertNotNull(activity.findViewById(R.id.code));
         assertNotNull(activity.findViewById(R.id.login));
+        assertNull(activity.findViewById(R.id.add_new_user));
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 

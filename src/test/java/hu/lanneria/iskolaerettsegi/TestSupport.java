@@ -8,15 +8,28 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import android.view.DragEvent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import hu.lanneria.iskolaerettsegi.model.Evaluation;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.DragEventBuilder;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.InputStream;
+import java.io.ObjectInputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -31,6 +44,27 @@ final class TestSupport {
     /** The host's part: every sound and video the app opens lasts a second. */
     static void media() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
+    /** Moves the app's clock on, running what falls due: timers, posted work, players. */
+    static void passTime(int millis) {
+        ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
+    }
+
+    /** Puts a finger on a view, and drops what it holds on a target, as a drag does. */
+    static void drag(View source, View target) {
+        source.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        for (int action : new int[]{DragEvent.ACTION_DRAG_STARTED, DragEvent.ACTION_DROP, DragEvent.ACTION_DRAG_ENDED}) {
+            target.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(action).setLocalState(source).build());
+        }
+    }
+
+    /** The evaluation as the app keeps it in its files. */
+    static Evaluation savedEvaluation(int userId) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), userId + ".ev");
+        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
+            return (Evaluation) in.readObject();
+        }
     }
 
     /** Posts JSON to the stand-in server the way the app does, and returns its answer. */

@@ -89,10 +89,10 @@ public class Game2Activity extends Activity {
                 // same way, so an unlisted color gets a null analytics label.
                 data.selectedColor = Color.parseColor((String) v.getTag());
                 AnalyticsManager.getInstance().trackEvent("Game2", "Color", nameColors.get(data.selectedColor), 1);
-                v.setSelected(true);
                 if (lastSelectedColorView != null) {
                     lastSelectedColorView.setSelected(false);
                 }
+                v.setSelected(true);
                 lastSelectedColorView = v;
                 // In free play nothing is persisted; in evaluation every pick is saved so the
                 // round can be resumed.

@@ -102,6 +102,8 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
                     }
                 }
             });
+            this.mp = mp;
+            mp.start();
         }
     }
 

@@ -38,6 +38,7 @@ public class EvaluationManager {
 	 * Initializing the evaluation manager
 	 */
 	public static void init() {
+	    evaluation = null;
 	    try {
     	    File record = new File(App.getContext().getFilesDir(), PreferencesManager.getSetting("PREF_USER_ID", 0) + ".ev");
     	    if (record.exists()) {

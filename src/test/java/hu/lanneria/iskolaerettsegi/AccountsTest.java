@@ -12,8 +12,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,25 +24,12 @@ import hu.lanneria.iskolaerettsegi.activity.MainActivity;
 import hu.lanneria.iskolaerettsegi.activity.RegistActivity;
 import hu.lanneria.iskolaerettsegi.activity.RestrictedActivity;
 import hu.lanneria.iskolaerettsegi.services.PreferencesManager;
-import stubs.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest {
 
-    private StandInServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        TestSupport.media();
-        server = new StandInServer().start(StandInServer.PORT);
-    }
-
-    @After
-    public void stopServer() {
-        if (server != null) {
-            server.stop();
-        }
-    }
+    @Rule
+    public final TestSupport.Server server = new TestSupport.Server();
 
     static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
@@ -95,7 +81,6 @@ public class AccountsTest {
         assertTrue(login.findViewById(R.id.login).isEnabled());
 
         server.stop();
-        server = null;
         login = login("Anna", "1234");
         assertEquals(login.getString(R.string.login_error_server), text(login, R.id.error));
         assertEquals(-1, PreferencesManager.getSetting("PREF_USER_ID", -1));

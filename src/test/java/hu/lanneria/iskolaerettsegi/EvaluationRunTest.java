@@ -22,8 +22,8 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,28 +41,19 @@ import hu.lanneria.iskolaerettsegi.activity.MainActivity;
 import hu.lanneria.iskolaerettsegi.activity.VideoPlayerActivity;
 import hu.lanneria.iskolaerettsegi.services.EvaluationManager;
 import hu.lanneria.iskolaerettsegi.services.PreferencesManager;
-import stubs.StandInServer;
 
 /** The main menu, the evaluation run from start to upload, and resending failed uploads. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xlarge-land")
 public class EvaluationRunTest {
 
-    private StandInServer server;
+    @Rule
+    public final TestSupport.Server server = new TestSupport.Server();
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.media();
-        server = new StandInServer().start(StandInServer.PORT);
         PreferencesManager.setSetting("PREF_USER_ID", 1);
         PreferencesManager.setSetting("PREF_USERNAME", "Anna");
-    }
-
-    @After
-    public void stopServer() {
-        if (server != null) {
-            server.stop();
-        }
     }
 
     @Test
@@ -164,7 +155,6 @@ public class EvaluationRunTest {
     @Test
     public void failedUploadIsKeptCountedResentAndNotContinued() throws Exception {
         server.stop();
-        server = null;
         EvaluationManager.init();
         EvaluationManager.create();
         Activity game = open(Game5Activity.class, false).get();
@@ -184,7 +174,7 @@ public class EvaluationRunTest {
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(R.raw.video_start, started.getIntExtra("IntentParamVideoId", 0));
 
-        server = new StandInServer().start(StandInServer.PORT);
+        server.start();
         resend.performClick();
         await(() -> resend.getVisibility() == View.GONE);
         String list = post("/evaluation/get", "{\"userId\":1,\"beginTs\":0,\"endTs\":" + Long.MAX_VALUE + ",\"count\":10}");

@@ -21,8 +21,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,26 +39,17 @@ import hu.lanneria.iskolaerettsegi.activity.LoginActivity;
 import hu.lanneria.iskolaerettsegi.activity.MainActivity;
 import hu.lanneria.iskolaerettsegi.activity.RestrictedActivity;
 import hu.lanneria.iskolaerettsegi.services.PreferencesManager;
-import stubs.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ParentsTest {
 
-    private StandInServer server;
+    @Rule
+    public final TestSupport.Server server = new TestSupport.Server();
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.media();
-        server = new StandInServer().start(StandInServer.PORT);
         PreferencesManager.setSetting("PREF_USER_ID", 1);
         PreferencesManager.setSetting("PREF_USERNAME", "Anna");
-    }
-
-    @After
-    public void stopServer() {
-        if (server != null) {
-            server.stop();
-        }
     }
 
     static void upload(int userId, long endTs, double... results) throws Exception {
@@ -156,7 +147,6 @@ public class ParentsTest {
         assertEquals(results.getString(R.string.evaluation_empty), text(results, R.id.info));
 
         server.stop();
-        server = null;
         results = openResults();
         assertEquals(results.getString(R.string.loading_error), text(results, R.id.info));
         assertEquals(results.getResources().getColor(R.color.error), ((TextView) results.findViewById(R.id.info)).getCurrentTextColor());

@@ -14,11 +14,14 @@ import android.view.View;
 
 import hu.lanneria.iskolaerettsegi.model.Evaluation;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+
+import stubs.StandInServer;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -64,6 +67,34 @@ final class TestSupport {
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), userId + ".ev");
         try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
             return (Evaluation) in.readObject();
+        }
+    }
+
+    /** The stand-in server, fresh and empty for each test, and the host's media. */
+    static final class Server extends ExternalResource {
+        private StandInServer server;
+
+        @Override
+        protected void before() throws Exception {
+            media();
+            start();
+        }
+
+        @Override
+        protected void after() {
+            stop();
+        }
+
+        void start() throws Exception {
+            server = new StandInServer().start(StandInServer.PORT);
+        }
+
+        /** Takes the server down, as when it cannot be reached. */
+        void stop() {
+            if (server != null) {
+                server.stop();
+                server = null;
+            }
         }
     }
 

@@ -125,9 +125,8 @@ public class GamesTest {
         assertEquals(0.5, score(game, Game.Type.GAME_1), 0.001);
     }
 
-    @Test
-    public void game2ScoresCardsColouredByPicture() throws Exception {
-        Activity game = open(Game2Activity.class, false).get();
+    /** Colours every card of the first pictures found, one colour for each picture. */
+    static void colourGame2(Activity game, int pictures) {
         ViewGroup cards = group(game, R.id.game_2_cards_panel);
         assertEquals(20, cards.getChildCount());
         int[] colours = {R.id.game_2_color_black, R.id.game_2_color_blue, R.id.game_2_color_red, R.id.game_2_color_yellow};
@@ -135,6 +134,9 @@ public class GamesTest {
         for (int i = 0; i < cards.getChildCount(); i++) {
             int picture = (int) cards.getChildAt(i).getTag(R.string.game_2_card_tag_drawbale_id);
             if (!colourOfPicture.containsKey(picture)) {
+                if (colourOfPicture.size() == pictures) {
+                    continue;
+                }
                 colourOfPicture.put(picture, colours[colourOfPicture.size()]);
             }
             View colour = game.findViewById(colourOfPicture.get(picture));
@@ -143,7 +145,13 @@ public class GamesTest {
             cards.getChildAt(i).performClick();
             assertEquals(Color.parseColor((String) colour.getTag()), (int) cards.getChildAt(i).getTag(R.string.game_2_card_tag_drawbale_color));
         }
-        assertEquals(4, colourOfPicture.size());
+        assertEquals(pictures, colourOfPicture.size());
+    }
+
+    @Test
+    public void game2ScoresCardsColouredByPicture() throws Exception {
+        Activity game = open(Game2Activity.class, false).get();
+        colourGame2(game, 4);
         game.findViewById(R.id.next).performClick();
         assertEquals(1.0, score(game, Game.Type.GAME_2), 0.001);
 
@@ -230,6 +238,13 @@ public class GamesTest {
         ViewGroup restored = (ViewGroup) group(game, R.id.game_3_cells).getChildAt(0);
         assertTrue(((ImageView) restored.getChildAt(0)).getDrawable() != null);
         assertEquals(restored.getTag(), restored.getChildAt(0).getTag(R.string.game_3_image_id));
+
+        ActivityController<? extends Activity> colouring = open(Game2Activity.class, false);
+        colourGame2(colouring.get(), 3);
+        colouring.pause().stop().destroy();
+        game = open(Game2Activity.class, false).get();
+        game.findViewById(R.id.next).performClick();
+        assertEquals(0.75, score(game, Game.Type.GAME_2), 0.001);
     }
 
     @Test

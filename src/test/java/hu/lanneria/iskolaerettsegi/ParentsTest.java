@@ -14,6 +14,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,10 +31,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import hu.lanneria.iskolaerettsegi.activity.EvaluationActivity;
@@ -38,7 +44,9 @@ import hu.lanneria.iskolaerettsegi.activity.LegalNoticeActivity;
 import hu.lanneria.iskolaerettsegi.activity.LoginActivity;
 import hu.lanneria.iskolaerettsegi.activity.MainActivity;
 import hu.lanneria.iskolaerettsegi.activity.RestrictedActivity;
+import hu.lanneria.iskolaerettsegi.model.DiagramItem;
 import hu.lanneria.iskolaerettsegi.services.PreferencesManager;
+import hu.lanneria.iskolaerettsegi.view.Diagram;
 
 @RunWith(RobolectricTestRunner.class)
 public class ParentsTest {
@@ -139,6 +147,17 @@ public class ParentsTest {
         assertTrue(all.contains(results.getString(R.string.GAME_1_75)));
         assertTrue(all.contains("Számolás - 66 %"));
         assertTrue(all.contains(results.getString(R.string.GAME_5_66)));
+    }
+
+    @Test
+    public void diagramDrawsItsLinesAsStrokesEveryTime() {
+        Diagram diagram = new Diagram(RuntimeEnvironment.getApplication());
+        diagram.setData(Arrays.asList(new DiagramItem(Color.RED, Arrays.asList(0.5, 1.0))), 2);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
+        diagram.draw(canvas);
+        diagram.draw(canvas);
+        assertEquals(2, shadowOf(canvas).getPathPaintHistoryCount());
+        assertEquals(Paint.Style.STROKE, shadowOf(canvas).getDrawnPathPaint(1).getStyle());
     }
 
     @Test

@@ -258,7 +258,7 @@ public class Game2Activity extends Activity {
             v.setOnClickListener(fillBySelectedColor);
             v.setTag(R.string.game_2_card_tag_position, i);
             v.setTag(R.string.game_2_card_tag_drawbale_id, data.drawablePositions.get(i)[0]);
-            v.setTag(R.string.game_2_card_tag_drawbale_color, data.selectedColor);
+            v.setTag(R.string.game_2_card_tag_drawbale_color, data.drawablePositions.get(i)[1]);
             // Padding is randomly 1x or 2x the dimen, and the rotation is 5..274 degrees with a
             // random sign, so identical cards look different.
             int padding = (random.nextInt(2) + 1) * getResources().getDimensionPixelSize(R.dimen.game_3_card_padding);

@@ -64,6 +64,7 @@ public class Diagram extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        paint.setStyle(Paint.Style.STROKE);
         for (DiagramItem diagramItem : data) {
             paint.setColor(diagramItem.color);
             canvas.drawPath(getGamePath(diagramItem), paint);

@@ -28,8 +28,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import hu.lanneria.iskolaerettsegi.activity.Game1Activity;
@@ -87,6 +89,24 @@ public class EvaluationRunTest {
         passTime(1500);
         assertTrue(video.isFinishing());
         return videoId == R.raw.video_end ? null : GamesTest.startedGame(next(video));
+    }
+
+    @Test
+    public void aVideoKeepsOnePlayerWhenItsSurfaceComesBackAndReleasesItWithTheScreen() {
+        java.util.List<ShadowMediaPlayer> players = new java.util.ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPlayerActivity.class).putExtra("IntentParamVideoId", R.raw.video_02);
+        ActivityController<VideoPlayerActivity> video = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup();
+        SurfaceView surface = video.get().findViewById(R.id.video_player_view);
+        ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) shadowOf(surface)).getFakeSurfaceHolder();
+        for (int i = 0; i < 2; i++) {
+            for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+                callback.surfaceCreated(holder);
+            }
+        }
+        video.pause().stop().destroy();
+        assertEquals(1, players.size());
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
     }
 
     /** Drops on each card the tile with its number; where wrong is set, the first card gets the spare tile. */

@@ -24,8 +24,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -35,6 +37,7 @@ import hu.lanneria.iskolaerettsegi.activity.Game1Activity;
 import hu.lanneria.iskolaerettsegi.activity.Game2Activity;
 import hu.lanneria.iskolaerettsegi.activity.Game3Activity;
 import hu.lanneria.iskolaerettsegi.activity.Game4Activity;
+import hu.lanneria.iskolaerettsegi.activity.Game5Activity;
 import hu.lanneria.iskolaerettsegi.activity.VideoPlayerActivity;
 import hu.lanneria.iskolaerettsegi.model.Game;
 import hu.lanneria.iskolaerettsegi.model.Game1Data;
@@ -122,7 +125,32 @@ public class GamesTest {
         EvaluationManager.create();
         game = open(Game1Activity.class, false).get();
         answerGame1(game, true, false, true, false);
+        game.findViewById(R.id.sound).performClick();
         assertEquals(0.5, score(game, Game.Type.GAME_1), 0.001);
+    }
+
+    @Test
+    public void questionsPlayWithOnePlayerAtATimeAndReleaseIt() {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        for (Class<? extends Activity> game : java.util.Arrays.asList(Game1Activity.class, Game3Activity.class)) {
+            players.clear();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(game).setup();
+            View sound = controller.get().findViewById(R.id.sound);
+            passTime(500);
+            sound.performClick();
+            passTime(1000);
+            assertEquals(game.getSimpleName(), ShadowMediaPlayer.State.END, players.get(0).getState());
+            passTime(1000);
+            sound.performClick();
+            passTime(100);
+            sound.performClick();
+            controller.pause().stop().destroy();
+            assertEquals(3, players.size());
+            for (ShadowMediaPlayer player : players) {
+                assertEquals(game.getSimpleName(), ShadowMediaPlayer.State.END, player.getState());
+            }
+        }
     }
 
     /** Colours every card of the first pictures found, one colour for each picture. */
@@ -245,6 +273,19 @@ public class GamesTest {
         game = open(Game2Activity.class, false).get();
         game.findViewById(R.id.next).performClick();
         assertEquals(0.75, score(game, Game.Type.GAME_2), 0.001);
+
+        ActivityController<? extends Activity> counting = open(Game5Activity.class, false);
+        EvaluationRunTest.countGame5(counting.get(), false);
+        counting.pause().stop().destroy();
+        ViewGroup tiles = group(open(Game5Activity.class, false).get(), R.id.game_5_source);
+        int usable = 0;
+        for (int i = 0; i < tiles.getChildCount(); i++) {
+            if (tiles.getChildAt(i) instanceof ViewGroup) {
+                View tile = ((ViewGroup) ((ViewGroup) tiles.getChildAt(i)).getChildAt(0)).getChildAt(0);
+                usable += tile.isEnabled() && tile.getVisibility() == View.VISIBLE ? 1 : 0;
+            }
+        }
+        assertEquals(1, usable);
     }
 
     @Test

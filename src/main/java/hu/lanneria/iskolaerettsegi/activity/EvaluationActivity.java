@@ -141,6 +141,7 @@ public class EvaluationActivity extends FragmentActivity implements ViewPager.On
                         httppost.setHeader("Content-Type", "application/json");
                         HttpResponse response = httpclient.execute(httppost);
                         String res = EntityUtils.toString(response.getEntity(), "UTF-8");
+                        httpclient.getConnectionManager().shutdown();
 
                         Log.d("res: " + res);
 
@@ -291,6 +292,7 @@ public class EvaluationActivity extends FragmentActivity implements ViewPager.On
                     httppost.setHeader("Content-Type", "application/json");
                     HttpResponse response = httpclient.execute(httppost);
                     String res = EntityUtils.toString(response.getEntity(), "UTF-8");
+                    httpclient.getConnectionManager().shutdown();
 
                     Log.d("res: " + res);
 

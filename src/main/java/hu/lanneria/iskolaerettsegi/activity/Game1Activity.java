@@ -300,7 +300,8 @@ public class Game1Activity extends Activity {
 
             public void onFinish() {
                 Log.d("__Game 1  ended " + (maxTime / 1000) + " sec");
-                if (!isFreePlay) {
+                // After the last answer (position 4) the game is already being scored.
+                if (!isFreePlay && data.actualPosition != 4) {
                     // Forcing the last question makes close take its finishing branch, ending the
                     // whole game with the points earned so far.
                     data.actualPosition = 3;
@@ -343,7 +344,7 @@ public class Game1Activity extends Activity {
             // Stopping the audio by hand also unlocks the cards.
             playedOnce = true;
             stopPlaying();
-        } else {
+        } else if (data.actualPosition != 4) {
             playQuestion();
         }
     }
@@ -351,6 +352,7 @@ public class Game1Activity extends Activity {
     private void stopPlaying() {
         if (mPlayer != null) {
             mPlayer.stop();
+            mPlayer.release();
             mPlayer = null;
             playing = false;
         }
@@ -358,6 +360,7 @@ public class Game1Activity extends Activity {
     }
 
     private void playQuestion() {
+        stopPlaying();
         mPlayer = MediaPlayer.create(Game1Activity.this, data.selectedQuestions.get(data.actualPosition).soundId);
 
         mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {

@@ -303,7 +303,7 @@ public class Game2Activity extends Activity {
                 Log.d("__Game 2  ended 180 sec");
                 // When time runs out in evaluation the board is scored automatically; free play
                 // just stops the clock.
-                if (!isFreePlay) {
+                if (!isFreePlay && mNext.isEnabled()) {
                     checkColorCount();
                 }
             }
@@ -393,8 +393,8 @@ public class Game2Activity extends Activity {
     }
 
     private void checkColorCount() {
-        // Disabled first so a second tap (or the timer finishing) during the 1.5 s delay is harder
-        // to trigger twice.
+        // Disabled first so neither a second tap nor the timer finishing during the 1.5 s delay
+        // scores twice.
         mNext.setEnabled(false);
         // Builds color -> (drawable -> count), skipping uncolored cards.
         HashMap<Integer, HashMap<Integer, Integer>> wichColorObjectCount = new HashMap<Integer, HashMap<Integer, Integer>>();
@@ -525,6 +525,7 @@ public class Game2Activity extends Activity {
     private void stopPlaying() {
         if (mPlayer != null) {
             mPlayer.stop();
+            mPlayer.release();
             mPlayer = null;
             playing = false;
         }
@@ -533,6 +534,7 @@ public class Game2Activity extends Activity {
     }
 
     private void playQuestion() {
+        stopPlaying();
         mPlayer = MediaPlayer.create(this, R.raw.game_2);
         mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override

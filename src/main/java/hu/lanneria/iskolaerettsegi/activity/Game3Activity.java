@@ -153,7 +153,7 @@ public class Game3Activity extends Activity {
             public void onFinish() {
                 Log.d("__Game 3  ended 180 sec");
                 // In free play the timer running out ends nothing.
-                if (!isFreePlay) {
+                if (!isFreePlay && mNext.isEnabled()) {
                     summaryResult();
                 }
             }
@@ -338,7 +338,7 @@ public class Game3Activity extends Activity {
 
     private void summaryResult() {
         stopPlaying();
-        // Disabled so a second tap cannot submit the result twice.
+        // Disabled so neither a second tap nor the timer finishing can submit the result twice.
         mNext.setEnabled(false);
         int sumCount = 0;
         // Only the cells are LinearLayouts. A cell scores when the part index on its image equals
@@ -420,6 +420,7 @@ public class Game3Activity extends Activity {
     }
 
     private void playQuestion() {
+        stopPlaying();
         mPlayer = MediaPlayer.create(this, R.raw.game_3);
         mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
@@ -446,6 +447,7 @@ public class Game3Activity extends Activity {
     private void stopPlaying() {
         if (mPlayer != null) {
             mPlayer.stop();
+            mPlayer.release();
             mPlayer = null;
             playing = false;
         }

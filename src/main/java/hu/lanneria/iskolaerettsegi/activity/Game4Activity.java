@@ -167,7 +167,7 @@ public class Game4Activity extends Activity {
             public void onFinish() {
                 Log.d("__Game 4  ended " + (int)(maxTime/1000) + " sec");
                 // In free play the timer running out only logs; the round continues.
-                if (!isFreePlay) {
+                if (!isFreePlay && mNext.isEnabled()) {
                     summaryResult();
                 }
             }
@@ -380,7 +380,8 @@ public class Game4Activity extends Activity {
     }
 
     private void summaryResult() {
-        // Disabled so a second tap cannot evaluate and schedule finish again.
+        // Disabled so neither a second tap nor the timer finishing can evaluate and schedule finish
+        // again.
         mNext.setEnabled(false);
         String resultOrder = "";
         // Spacer Views are skipped by the instanceof check; an empty slot adds nothing, so a
@@ -450,6 +451,7 @@ public class Game4Activity extends Activity {
     }
 
     private void playQuestion() {
+        stopPlaying();
         mPlayer = MediaPlayer.create(this, R.raw.game_4);
         mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
@@ -475,6 +477,7 @@ public class Game4Activity extends Activity {
     private void stopPlaying() {
         if (mPlayer != null) {
             mPlayer.stop();
+            mPlayer.release();
             mPlayer = null;
             playing = false;
         }

@@ -293,7 +293,7 @@ public class Game5Activity extends Activity {
         // Four columns with three gaps between them.
         int callMaxWidth = (mGame5Source.getWidth() - (3 * cardPadding)) / 4;
         int cellMaxHeight = mGame5Source.getHeight();
-        double ratio = Util.getRatio(callMaxWidth, mGame5DestCard.getHeight(), 500, 430);
+        double ratio = Util.getRatio(callMaxWidth, cellMaxHeight, 500, 430);
 
         for (int i = 0; i < data.sources.size(); i++) {
             FrameLayout cellLayout = new FrameLayout(this);
@@ -309,9 +309,13 @@ public class Game5Activity extends Activity {
             int imgWidth = Util.getSizeByRation(390, ratio);
             int imgHeight = Util.getSizeByRation(315, ratio);
             ImageView img = new ImageView(this);
-            // A tile whose number is already on a card is drawn blank but keeps its number tag.
+            // A tile whose number is already on a card is used up, as after its drop: hidden and
+            // disabled, but it keeps its number tag.
             if (!numberAdded(data.sources.get(i)[0])) {
                 img.setImageBitmap(createImg(imgWidth, imgHeight, data.sources.get(i)[0], data.sources.get(i)[1]));
+            } else {
+                img.setEnabled(false);
+                img.setVisibility(View.INVISIBLE);
             }
             img.setOnTouchListener(onTouch);
             img.setTag(R.string.game_3_source_kind, "source");
@@ -411,7 +415,7 @@ public class Game5Activity extends Activity {
 
     /**
      * Counts the cards whose image number equals their label. Next is disabled first so the result
-     * is sent once from the button.
+     * is sent once, from the button or the timer.
      */
     private void summaryResult() {
         mNext.setEnabled(false);
@@ -539,7 +543,7 @@ public class Game5Activity extends Activity {
             public void onFinish() {
                 Log.d("__Game 5  ended " + maxTime / 1000 + " sec");
                 // In free play the game simply continues when time is up.
-                if (!isFreePlay) {
+                if (!isFreePlay && mNext.isEnabled()) {
                     summaryResult();
                 }
             }
@@ -591,6 +595,7 @@ public class Game5Activity extends Activity {
     private void stopPlaying() {
         if (mPlayer != null) {
             mPlayer.stop();
+            mPlayer.release();
             mPlayer = null;
             playing = false;
         }
@@ -601,6 +606,7 @@ public class Game5Activity extends Activity {
      * Finishing the audio unlocks dragging and resets the icon.
      */
     private void playQuestion() {
+        stopPlaying();
         mPlayer = MediaPlayer.create(this, R.raw.game_5);
         mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             public void onCompletion(MediaPlayer mp) {

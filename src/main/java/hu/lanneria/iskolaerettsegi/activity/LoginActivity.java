@@ -143,7 +143,7 @@ public class LoginActivity extends Activity {
 						HttpParams parameters = new BasicHttpParams();
 						HttpConnectionParams.setConnectionTimeout(parameters, 20000);
 						HttpClient httpclient = new DefaultHttpClient(parameters);
-						HttpPost httppost = new HttpPost("http://login-server.example:9001/login");
+						HttpPost httppost = new HttpPost("https://login-server.example:9001/login");
 
 						StringEntity se = new StringEntity(data.toString());
 						httppost.setEntity(se);

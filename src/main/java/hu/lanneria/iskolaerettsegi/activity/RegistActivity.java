@@ -121,7 +121,7 @@ public class RegistActivity extends Activity {
                         HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
 
                         HttpClient httpclient = new DefaultHttpClient(httpParameters);
-                        HttpPost httppost = new HttpPost("http://api-server.example:9001/register");
+                        HttpPost httppost = new HttpPost("https://api-server.example:9001/register");
                         httppost.setEntity(new StringEntity(data.toString()));
                         httppost.setHeader("Content-Type", "application/json");
                         HttpResponse response = httpclient.execute(httppost);

@@ -42,9 +42,13 @@ public class EvaluationManager {
 	    try {
     	    File record = new File(App.getContext().getFilesDir(), PreferencesManager.getSetting("PREF_USER_ID", 0) + ".ev");
     	    if (record.exists()) {
-        	    ObjectInputStream ois = new ObjectInputStream(new FileInputStream(record));
-        	    evaluation = (Evaluation) ois.readObject();
-    	        ois.close();
+        	    FileInputStream fis = new FileInputStream(record);
+        	    try {
+        	        ObjectInputStream ois = new ObjectInputStream(fis);
+        	        evaluation = (Evaluation) ois.readObject();
+        	    } finally {
+        	        fis.close();
+        	    }
     	    }
 	    } catch (Exception e) {
 	        Log.e("EvaluationManager.init", e);
@@ -78,7 +82,7 @@ public class EvaluationManager {
 	 */
 	public static void addGameResult(Game game, Game.Type next, Boolean freeplay) throws Exception {
 	    AnalyticsManager.getInstance().trackEvent(
-                    Util.getGameShortNameByType(next),
+                    Util.getGameShortNameByType(game.type),
 	                "Point",
 	                freeplay ? "Freeplay" : "Evaluation",
 	                (int)(game.result * 100)
@@ -121,9 +125,13 @@ public class EvaluationManager {
             record.delete();
 	    }
 	    FileOutputStream fos = new FileOutputStream(record);
-	    ObjectOutputStream oos = new ObjectOutputStream(fos);
-	    oos.writeObject(evaluation);
-	    oos.close();
+	    try {
+	        ObjectOutputStream oos = new ObjectOutputStream(fos);
+	        oos.writeObject(evaluation);
+	        oos.close();
+	    } finally {
+	        fos.close();
+	    }
 	}
 	
 	/**
@@ -153,9 +161,13 @@ public class EvaluationManager {
 	    Log.d("convertToJson: " + record.getAbsolutePath());
 	    Evaluation ev = null;
 	    if (record.exists()) {
-            ObjectInputStream ois = new ObjectInputStream(new FileInputStream(record));
-    	    ev = (Evaluation) ois.readObject();
-            ois.close();
+            FileInputStream fis = new FileInputStream(record);
+            try {
+                ObjectInputStream ois = new ObjectInputStream(fis);
+                ev = (Evaluation) ois.readObject();
+            } finally {
+                fis.close();
+            }
 	    }
 	    JSONObject data = new JSONObject();
 	    data.put("userId", ev.userId);

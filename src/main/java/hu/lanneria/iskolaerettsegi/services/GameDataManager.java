@@ -19,10 +19,13 @@ public class GameDataManager {
 	 */
 	public static Object getGameData(Game.Type gameType) throws Exception {
         File record = new File(App.getContext().getFilesDir(), gameType + ".gm");
-        ObjectInputStream ois = new ObjectInputStream(new FileInputStream(record));
-        Object result = ois.readObject();
-        ois.close();
-        return result;
+        FileInputStream fis = new FileInputStream(record);
+        try {
+            ObjectInputStream ois = new ObjectInputStream(fis);
+            return ois.readObject();
+        } finally {
+            fis.close();
+        }
     }
 	
 	/**
@@ -47,9 +50,13 @@ public class GameDataManager {
                 record.delete();
     	    }
             FileOutputStream fos = new FileOutputStream(record);
-            ObjectOutputStream oos = new ObjectOutputStream(fos);
-            oos.writeObject(data);
-            oos.close();
+            try {
+                ObjectOutputStream oos = new ObjectOutputStream(fos);
+                oos.writeObject(data);
+                oos.close();
+            } finally {
+                fos.close();
+            }
 	    } catch (Exception e) {
 	        Log.e("GameDataManager.save", e);
 	    }

@@ -77,15 +77,20 @@ public class EvaluationRunTest {
         assertEquals(R.drawable.bg_sound_on, shadowOf(sound.getDrawable()).getCreatedFromResId());
     }
 
-    /** Shows the video as its surface appears, plays it to the end and starts what comes after. */
-    static Activity playVideo(Activity video, int videoId) throws Exception {
-        assertTrue(video instanceof VideoPlayerActivity);
-        assertEquals(videoId, video.getIntent().getIntExtra("IntentParamVideoId", 0));
+    /** Tells the video screen that its surface has appeared, as the host does. */
+    static void surfaceAppears(Activity video) {
         SurfaceView surface = video.findViewById(R.id.video_player_view);
         ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) shadowOf(surface)).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
             callback.surfaceCreated(holder);
         }
+    }
+
+    /** Shows the video as its surface appears, plays it to the end and starts what comes after. */
+    static Activity playVideo(Activity video, int videoId) throws Exception {
+        assertTrue(video instanceof VideoPlayerActivity);
+        assertEquals(videoId, video.getIntent().getIntExtra("IntentParamVideoId", 0));
+        surfaceAppears(video);
         passTime(1500);
         assertTrue(video.isFinishing());
         return videoId == R.raw.video_end ? null : GamesTest.startedGame(next(video));
@@ -97,13 +102,8 @@ public class EvaluationRunTest {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPlayerActivity.class).putExtra("IntentParamVideoId", R.raw.video_02);
         ActivityController<VideoPlayerActivity> video = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup();
-        SurfaceView surface = video.get().findViewById(R.id.video_player_view);
-        ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) shadowOf(surface)).getFakeSurfaceHolder();
-        for (int i = 0; i < 2; i++) {
-            for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
-                callback.surfaceCreated(holder);
-            }
-        }
+        surfaceAppears(video.get());
+        surfaceAppears(video.get());
         video.pause().stop().destroy();
         assertEquals(1, players.size());
         assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());

@@ -30,6 +30,7 @@ import hu.lanneria.iskolaerettsegi.model.ViewPosition;
 import hu.lanneria.iskolaerettsegi.services.AnalyticsManager;
 import hu.lanneria.iskolaerettsegi.services.EvaluationManager;
 import hu.lanneria.iskolaerettsegi.services.GameDataManager;
+import hu.lanneria.iskolaerettsegi.util.Const;
 import hu.lanneria.iskolaerettsegi.util.Log;
 import hu.lanneria.iskolaerettsegi.util.MyCountDownTimer;
 import hu.lanneria.iskolaerettsegi.util.Util;
@@ -180,11 +181,11 @@ public class Game1Activity extends Activity {
 
         // Scale factor that fits the 2500×1050 design panel into the content view; panel,
         // background and card slots all use it.
-        double ratio = Util.getRatio(mGame1Content.getWidth(), mGame1Content.getHeight(), 2500, 1050);
+        double ratio = Util.getRatio(mGame1Content.getWidth(), mGame1Content.getHeight(), Const.game1CardsWidth, Const.game1CardsHeight);
 
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(Util.getSizeByRation(2500, ratio), Util.getSizeByRation(1050, ratio), Gravity.CENTER);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(Util.getSizeByRation(Const.game1CardsWidth, ratio), Util.getSizeByRation(Const.game1CardsHeight, ratio), Gravity.CENTER);
         mGame1CardsPanel.setLayoutParams(params);
-        mGame1CardsPanel.setBackgroundDrawable(new BitmapDrawable(getResources(), Util.decodeSampledBitmapFromResource(getResources(), R.drawable.game_1_cards, Util.getSizeByRation(2500, ratio), Util.getSizeByRation(1050, ratio))));
+        mGame1CardsPanel.setBackgroundDrawable(new BitmapDrawable(getResources(), Util.decodeSampledBitmapFromResource(getResources(), R.drawable.game_1_cards, Util.getSizeByRation(Const.game1CardsWidth, ratio), Util.getSizeByRation(Const.game1CardsHeight, ratio))));
 
         mGame1CardsPanel.removeAllViews();
 

@@ -28,6 +28,7 @@ import hu.lanneria.iskolaerettsegi.model.ViewPosition;
 import hu.lanneria.iskolaerettsegi.services.AnalyticsManager;
 import hu.lanneria.iskolaerettsegi.services.EvaluationManager;
 import hu.lanneria.iskolaerettsegi.services.GameDataManager;
+import hu.lanneria.iskolaerettsegi.util.Const;
 import hu.lanneria.iskolaerettsegi.util.Log;
 import hu.lanneria.iskolaerettsegi.util.MyCountDownTimer;
 import hu.lanneria.iskolaerettsegi.util.Util;
@@ -233,11 +234,11 @@ public class Game2Activity extends Activity {
 
         // Fits the 2500x1560 board into the content area. For example, a ratio of 0.5 gives a
         // 1250x780 panel, and every slot is scaled by the same factor.
-        double ratio = Util.getRatio(mGame2Content.getWidth(), mGame2Content.getHeight(), 2500, 1560);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(Util.getSizeByRation(2500, ratio), Util.getSizeByRation(1560, ratio), Gravity.CENTER);
+        double ratio = Util.getRatio(mGame2Content.getWidth(), mGame2Content.getHeight(), Const.game2CardsWidth, Const.game2CardsHeight);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(Util.getSizeByRation(Const.game2CardsWidth, ratio), Util.getSizeByRation(Const.game2CardsHeight, ratio), Gravity.CENTER);
         mGame2CardsPanel.setLayoutParams(params);
         mGame2CardsPanel.setBackgroundDrawable(new BitmapDrawable(getResources(), Util.decodeSampledBitmapFromResource(getResources(), R.drawable.game_2_cards,
-                Util.getSizeByRation(2500, ratio), Util.getSizeByRation(1560, ratio))));
+                Util.getSizeByRation(Const.game2CardsWidth, ratio), Util.getSizeByRation(Const.game2CardsHeight, ratio))));
 
         // A grid is only rolled when none was restored, so a resumed game keeps its card layout
         // and colors.

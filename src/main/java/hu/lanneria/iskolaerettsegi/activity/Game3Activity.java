@@ -38,6 +38,7 @@ import hu.lanneria.iskolaerettsegi.model.ImagePart;
 import hu.lanneria.iskolaerettsegi.services.AnalyticsManager;
 import hu.lanneria.iskolaerettsegi.services.EvaluationManager;
 import hu.lanneria.iskolaerettsegi.services.GameDataManager;
+import hu.lanneria.iskolaerettsegi.util.Const;
 import hu.lanneria.iskolaerettsegi.util.Log;
 import hu.lanneria.iskolaerettsegi.util.MyCountDownTimer;
 import hu.lanneria.iskolaerettsegi.util.Util;
@@ -269,13 +270,13 @@ public class Game3Activity extends Activity {
     private void setImageAndCells() {
         // All positions are designed for a 2500 x 1427 picture and scaled by this ratio to fit the
         // content area.
-        final double ratio = Util.getRatio(mGame3Content.getWidth(), mGame3Content.getHeight(), 2500, 1427);
+        final double ratio = Util.getRatio(mGame3Content.getWidth(), mGame3Content.getHeight(), Const.game3ImageWidth, Const.game3ImageHeight);
 
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(Util.getSizeByRation(2500, ratio), Util.getSizeByRation(1427, ratio), Gravity.CENTER);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(Util.getSizeByRation(Const.game3ImageWidth, ratio), Util.getSizeByRation(Const.game3ImageHeight, ratio), Gravity.CENTER);
         mGame3Cells.setLayoutParams(params);
 
-        Bitmap sourceBitmap = Util.decodeSampledBitmapFromResource(getResources(), R.drawable.game_3_image, Util.getSizeByRation(2500, ratio), Util.getSizeByRation(1427, ratio));
-        Bitmap resultingImage = Bitmap.createBitmap(Util.getSizeByRation(2500, ratio), Util.getSizeByRation(1427, ratio), sourceBitmap.getConfig());
+        Bitmap sourceBitmap = Util.decodeSampledBitmapFromResource(getResources(), R.drawable.game_3_image, Util.getSizeByRation(Const.game3ImageWidth, ratio), Util.getSizeByRation(Const.game3ImageHeight, ratio));
+        Bitmap resultingImage = Bitmap.createBitmap(Util.getSizeByRation(Const.game3ImageWidth, ratio), Util.getSizeByRation(Const.game3ImageHeight, ratio), sourceBitmap.getConfig());
 
         Canvas canvas = new Canvas(resultingImage);
         Paint paint = new Paint();
@@ -293,11 +294,11 @@ public class Game3Activity extends Activity {
 
         canvas.drawPath(path, paint);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-        canvas.drawBitmap(sourceBitmap, null, new Rect(0, 0, Util.getSizeByRation(2500, ratio), Util.getSizeByRation(1427, ratio)), paint);
+        canvas.drawBitmap(sourceBitmap, null, new Rect(0, 0, Util.getSizeByRation(Const.game3ImageWidth, ratio), Util.getSizeByRation(Const.game3ImageHeight, ratio)), paint);
 
         mGame3Cells.setBackgroundDrawable(new BitmapDrawable(getResources(), resultingImage));
 
-        mGame3Image.setImageBitmap(Util.decodeSampledBitmapFromResource(getResources(), R.drawable.game_3_image_frame, Util.getSizeByRation(2500, ratio), Util.getSizeByRation(1427, ratio)));
+        mGame3Image.setImageBitmap(Util.decodeSampledBitmapFromResource(getResources(), R.drawable.game_3_image_frame, Util.getSizeByRation(Const.game3ImageWidth, ratio), Util.getSizeByRation(Const.game3ImageHeight, ratio)));
 
         // Cell i expects part i. Its tag i is compared during scoring.
         for (int i = 0; i < data.selectedImageParts.size(); i++) {
@@ -322,7 +323,7 @@ public class Game3Activity extends Activity {
             int left = Util.getSizeByRation(imagePart.left, ratio);
             int top = Util.getSizeByRation(imagePart.top, ratio);
             // Every cell is a 350 x 350 square in design units.
-            int fMAxSize = Util.getSizeByRation(350, ratio);
+            int fMAxSize = Util.getSizeByRation(Const.game3ImagePartSize, ratio);
 
             RelativeLayout.LayoutParams fp = new RelativeLayout.LayoutParams(fMAxSize, fMAxSize);
             fp.setMargins(left, top, 0, 0);

@@ -17,6 +17,7 @@ import hu.lanneria.iskolaerettsegi.interfaces.DialogResult;
 import hu.lanneria.iskolaerettsegi.services.AnalyticsManager;
 import hu.lanneria.iskolaerettsegi.services.EvaluationManager;
 import hu.lanneria.iskolaerettsegi.services.PreferencesManager;
+import hu.lanneria.iskolaerettsegi.util.Const;
 import hu.lanneria.iskolaerettsegi.util.FontManager;
 import hu.lanneria.iskolaerettsegi.util.Log;
 import hu.lanneria.iskolaerettsegi.util.Player;
@@ -186,7 +187,7 @@ public class MainActivity extends Activity {
 
 			@Override
 			public void ok() {
-				startActivityForResult(new Intent(MainActivity.this, RestrictedActivity.class), 1);
+				startActivityForResult(new Intent(MainActivity.this, RestrictedActivity.class), Const.CHANGE_USER_REQUEST_CODE);
 			}
 		});
 
@@ -195,7 +196,7 @@ public class MainActivity extends Activity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+		if (requestCode == Const.CHANGE_USER_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
 			// újra leregisztrálni a legutolsó usert
 			PreferencesManager.setSetting("PREF_USER_ID", -1);
 			PreferencesManager.setSetting("PREF_USERNAME", "");

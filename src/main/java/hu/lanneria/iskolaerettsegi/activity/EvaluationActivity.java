@@ -24,6 +24,7 @@ import hu.lanneria.iskolaerettsegi.model.Evaluation;
 import hu.lanneria.iskolaerettsegi.model.Game;
 import hu.lanneria.iskolaerettsegi.services.AnalyticsManager;
 import hu.lanneria.iskolaerettsegi.services.PreferencesManager;
+import hu.lanneria.iskolaerettsegi.util.Const;
 import hu.lanneria.iskolaerettsegi.util.FontManager;
 import hu.lanneria.iskolaerettsegi.util.Log;
 import hu.lanneria.iskolaerettsegi.util.Util;
@@ -90,7 +91,7 @@ public class EvaluationActivity extends FragmentActivity implements ViewPager.On
 
         FontManager.setNormalByFind(this, R.id.title, R.id.username, R.id.text, R.id.info);
 
-        mUsername.setText(PreferencesManager.getSetting("PREF_USERNAME", ""));
+        mUsername.setText(PreferencesManager.getSetting(Const.PREF_USERNAME, ""));
 
         ((ProgressBar) findViewById(R.id.progressbar)).getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.progressbar), PorterDuff.Mode.MULTIPLY);
 
@@ -125,7 +126,7 @@ public class EvaluationActivity extends FragmentActivity implements ViewPager.On
                         return true;
                     } else {
                         JSONObject jsonData = new JSONObject();
-                        jsonData.put("userId", PreferencesManager.getSetting("PREF_USER_ID", 0));
+                        jsonData.put("userId", PreferencesManager.getSetting(Const.PREF_USER_ID, 0));
                         jsonData.put("beginTs", 0);
                         jsonData.put("endTs", new Date().getTime());
                         jsonData.put("count", 200);
@@ -280,7 +281,7 @@ public class EvaluationActivity extends FragmentActivity implements ViewPager.On
             protected Boolean doInBackground(Void... params) {
                 try {
                     JSONObject jsonData = new JSONObject();
-                    jsonData.put("userId", PreferencesManager.getSetting("PREF_USER_ID", 0));
+                    jsonData.put("userId", PreferencesManager.getSetting(Const.PREF_USER_ID, 0));
                     jsonData.put("evaluationId", data.get(realPosition).id);
                     jsonData.put("version", Util.getVersions());
 

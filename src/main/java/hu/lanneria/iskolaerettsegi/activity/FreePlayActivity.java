@@ -13,6 +13,7 @@ import butterknife.OnClick;
 import hu.lanneria.iskolaerettsegi.R;
 import hu.lanneria.iskolaerettsegi.services.AnalyticsManager;
 import hu.lanneria.iskolaerettsegi.services.PreferencesManager;
+import hu.lanneria.iskolaerettsegi.util.Const;
 import hu.lanneria.iskolaerettsegi.util.FontManager;
 import hu.lanneria.iskolaerettsegi.util.Player;
 
@@ -31,7 +32,7 @@ public class FreePlayActivity extends Activity {
 
         FontManager.setNormalByFind(this, R.id.title, R.id.username, R.id.game_1_title, R.id.game_2_title, R.id.game_3_title, R.id.game_4_title, R.id.game_5_title);
 
-        mUsername.setText(PreferencesManager.getSetting("PREF_USERNAME", ""));
+        mUsername.setText(PreferencesManager.getSetting(Const.PREF_USERNAME, ""));
 
         AnalyticsManager.getInstance().trackAppView("Freeplay");
     }
@@ -39,7 +40,7 @@ public class FreePlayActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (PreferencesManager.getSetting("PREF_ENABLE_SOUND", true)) {
+        if (PreferencesManager.getSetting(Const.PREF_ENABLE_SOUND, true)) {
             mSound.setImageResource(R.drawable.bg_sound_on);
 
             Player.playSound("MAin");
@@ -50,11 +51,11 @@ public class FreePlayActivity extends Activity {
 
     @OnClick(R.id.sound)
     void playSound() {
-        boolean state = PreferencesManager.getSetting("PREF_ENABLE_SOUND", true);
+        boolean state = PreferencesManager.getSetting(Const.PREF_ENABLE_SOUND, true);
 
         state = !state ? true : false;
 
-        PreferencesManager.setSetting("PREF_ENABLE_SOUND", state);
+        PreferencesManager.setSetting(Const.PREF_ENABLE_SOUND, state);
 
         if (state) {
             Player.playSound("MAin");
@@ -82,7 +83,7 @@ public class FreePlayActivity extends Activity {
         AnalyticsManager.getInstance().trackEvent("Freeplay", "Game1", "Start", 1L);
 
         Intent intent = new Intent(FreePlayActivity.this, Game1Activity.class);
-        intent.putExtra("IntentParamIsFreePlay", true);
+        intent.putExtra(Const.IntentParamIsFreePlay, true);
         startActivity(intent);
     }
 
@@ -91,7 +92,7 @@ public class FreePlayActivity extends Activity {
         AnalyticsManager.getInstance().trackEvent("Freeplay", "Game2", "Start", 1L);
 
         Intent intent = new Intent(FreePlayActivity.this, Game2Activity.class);
-        intent.putExtra("IntentParamIsFreePlay", true);
+        intent.putExtra(Const.IntentParamIsFreePlay, true);
         startActivity(intent);
     }
 
@@ -100,7 +101,7 @@ public class FreePlayActivity extends Activity {
         AnalyticsManager.getInstance().trackEvent("Freeplay", "Game3", "Start", 1L);
 
         Intent intent = new Intent(FreePlayActivity.this, Game3Activity.class);
-        intent.putExtra("IntentParamIsFreePlay", true);
+        intent.putExtra(Const.IntentParamIsFreePlay, true);
         startActivity(intent);
     }
 
@@ -109,7 +110,7 @@ public class FreePlayActivity extends Activity {
         AnalyticsManager.getInstance().trackEvent("Freeplay", "Game4", "Start", 1L);
 
         Intent intent = new Intent(FreePlayActivity.this, Game4Activity.class);
-        intent.putExtra("IntentParamIsFreePlay", true);
+        intent.putExtra(Const.IntentParamIsFreePlay, true);
         startActivity(intent);
     }
 
@@ -118,7 +119,7 @@ public class FreePlayActivity extends Activity {
         AnalyticsManager.getInstance().trackEvent("Freeplay", "Game5", "Start", 1L);
 
         Intent intent = new Intent(FreePlayActivity.this, Game5Activity.class);
-        intent.putExtra("IntentParamIsFreePlay", true);
+        intent.putExtra(Const.IntentParamIsFreePlay, true);
         startActivity(intent);
     }
 }

@@ -81,7 +81,7 @@ public class Game1Activity extends Activity {
 
         ButterKnife.inject(this);
 
-        isFreePlay = getIntent().getBooleanExtra("IntentParamIsFreePlay", false);
+        isFreePlay = getIntent().getBooleanExtra(Const.IntentParamIsFreePlay, false);
 
         AnalyticsManager.getInstance().trackAppView("Game1/" + (isFreePlay ? "Freeplay" : "Evaluation"));
 
@@ -416,7 +416,7 @@ public class Game1Activity extends Activity {
                                 EvaluationManager.addGameResult(new Game(Game.Type.GAME_1, data.sumPoint * 25 / 100.0, new Date().getTime()), Game.Type.GAME_2, isFreePlay);
                                 GameDataManager.delete(Game.Type.GAME_1);
                                 Intent intent = new Intent(Game1Activity.this, VideoPlayerActivity.class);
-                                intent.putExtra("IntentParamVideoId", R.raw.video_01);
+                                intent.putExtra(Const.IntentParamVideoId, R.raw.video_01);
                                 startActivity(intent);
                                 overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 
@@ -451,7 +451,7 @@ public class Game1Activity extends Activity {
     @Override
     public void onBackPressed() {
         // Back is ignored in evaluation mode; only free play can be left this way.
-        if (getIntent().getBooleanExtra("IntentParamIsFreePlay", false)) {
+        if (getIntent().getBooleanExtra(Const.IntentParamIsFreePlay, false)) {
             super.onBackPressed();
         }
     }

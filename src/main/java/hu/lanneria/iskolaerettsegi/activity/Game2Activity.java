@@ -126,7 +126,7 @@ public class Game2Activity extends Activity {
         setContentView(R.layout.game_2_activity);
         ButterKnife.inject(this);
         start = new Date().getTime();
-        isFreePlay = getIntent().getBooleanExtra("IntentParamIsFreePlay", false);
+        isFreePlay = getIntent().getBooleanExtra(Const.IntentParamIsFreePlay, false);
         AnalyticsManager.getInstance().trackAppView("Game2/" + ((isFreePlay) ? "Freeplay" : "Evaluation"));
 
         // If loading saved state fails for any reason, start with an empty Game2Data, which makes
@@ -164,7 +164,7 @@ public class Game2Activity extends Activity {
     public void onBackPressed() {
         // Back is only allowed in free play. In evaluation the key is swallowed and the game must
         // be finished.
-        if (getIntent().getBooleanExtra("IntentParamIsFreePlay", false)) {
+        if (getIntent().getBooleanExtra(Const.IntentParamIsFreePlay, false)) {
             super.onBackPressed();
         }
     }
@@ -476,7 +476,7 @@ public class Game2Activity extends Activity {
                         EvaluationManager.addGameResult(new Game(Game.Type.GAME_2, result, new Date().getTime()), Game.Type.GAME_3, isFreePlay);
                         GameDataManager.delete(Game.Type.GAME_2);
                         Intent intent = new Intent(Game2Activity.this, VideoPlayerActivity.class);
-                        intent.putExtra("IntentParamVideoId", R.raw.video_02);
+                        intent.putExtra(Const.IntentParamVideoId, R.raw.video_02);
                         startActivity(intent);
                         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                     } catch (Exception e) {

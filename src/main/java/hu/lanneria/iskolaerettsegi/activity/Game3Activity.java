@@ -102,7 +102,7 @@ public class Game3Activity extends Activity {
         ButterKnife.inject(this);
 
         start = new Date().getTime();
-        isFreePlay = getIntent().getBooleanExtra("IntentParamIsFreePlay", false);
+        isFreePlay = getIntent().getBooleanExtra(Const.IntentParamIsFreePlay, false);
         AnalyticsManager.getInstance().trackAppView("Game3/" + (isFreePlay ? "Freeplay" : "Evaluation"));
 
         try {
@@ -371,7 +371,7 @@ public class Game3Activity extends Activity {
                         // picks new parts.
                         GameDataManager.delete(Game.Type.GAME_3);
                         Intent intent = new Intent(Game3Activity.this, VideoPlayerActivity.class);
-                        intent.putExtra("IntentParamVideoId", R.raw.video_03);
+                        intent.putExtra(Const.IntentParamVideoId, R.raw.video_03);
                         startActivity(intent);
                         Game3Activity.this.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                     } catch (Exception e) {
@@ -386,7 +386,7 @@ public class Game3Activity extends Activity {
     @Override
     public void onBackPressed() {
         // Back is ignored in evaluation mode, so the game cannot be left early that way.
-        if (getIntent().getBooleanExtra("IntentParamIsFreePlay", false)) {
+        if (getIntent().getBooleanExtra(Const.IntentParamIsFreePlay, false)) {
             super.onBackPressed();
         }
     }

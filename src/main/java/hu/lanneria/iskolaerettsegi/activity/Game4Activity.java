@@ -38,6 +38,7 @@ import hu.lanneria.iskolaerettsegi.model.ImagePart;
 import hu.lanneria.iskolaerettsegi.services.AnalyticsManager;
 import hu.lanneria.iskolaerettsegi.services.EvaluationManager;
 import hu.lanneria.iskolaerettsegi.services.GameDataManager;
+import hu.lanneria.iskolaerettsegi.util.Const;
 import hu.lanneria.iskolaerettsegi.util.FontManager;
 import hu.lanneria.iskolaerettsegi.util.Log;
 import hu.lanneria.iskolaerettsegi.util.MyCountDownTimer;
@@ -101,7 +102,7 @@ public class Game4Activity extends Activity {
         ButterKnife.inject(this);
 
         start = new Date().getTime();
-        isFreePlay = getIntent().getBooleanExtra("IntentParamIsFreePlay", false);
+        isFreePlay = getIntent().getBooleanExtra(Const.IntentParamIsFreePlay, false);
         AnalyticsManager.getInstance().trackAppView("Game4/" + (isFreePlay ? "Freeplay" : "Evaluation"));
 
         try {
@@ -411,7 +412,7 @@ public class Game4Activity extends Activity {
                         EvaluationManager.addGameResult(new hu.lanneria.iskolaerettsegi.model.Game(Game.Type.GAME_4, finalSuccess ? 1.0 : 0.0, new Date().getTime()), Game.Type.GAME_5, isFreePlay);
                         GameDataManager.delete(Game.Type.GAME_4);
                         Intent intent = new Intent(Game4Activity.this, VideoPlayerActivity.class);
-                        intent.putExtra("IntentParamVideoId", R.raw.video_04);
+                        intent.putExtra(Const.IntentParamVideoId, R.raw.video_04);
                         startActivity(intent);
                         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                     } catch (Exception e) {
@@ -628,7 +629,7 @@ public class Game4Activity extends Activity {
     @Override
     public void onBackPressed() {
         // Back is ignored during evaluation, so a scored round cannot be left that way.
-        if (getIntent().getBooleanExtra("IntentParamIsFreePlay", false)) {
+        if (getIntent().getBooleanExtra(Const.IntentParamIsFreePlay, false)) {
             super.onBackPressed();
         }
     }

@@ -37,6 +37,7 @@ import hu.lanneria.iskolaerettsegi.model.Game5Data;
 import hu.lanneria.iskolaerettsegi.services.AnalyticsManager;
 import hu.lanneria.iskolaerettsegi.services.EvaluationManager;
 import hu.lanneria.iskolaerettsegi.services.GameDataManager;
+import hu.lanneria.iskolaerettsegi.util.Const;
 import hu.lanneria.iskolaerettsegi.util.FontManager;
 import hu.lanneria.iskolaerettsegi.util.Log;
 import hu.lanneria.iskolaerettsegi.util.MyCountDownTimer;
@@ -109,7 +110,7 @@ public class Game5Activity extends Activity {
         // Start timestamp; used only for the elapsed-time analytics event.
         start = new Date().getTime();
 
-        isFreePlay = getIntent().getBooleanExtra("IntentParamIsFreePlay", false);
+        isFreePlay = getIntent().getBooleanExtra(Const.IntentParamIsFreePlay, false);
         //tracker
         AnalyticsManager.getInstance().trackAppView("Game5/" + (isFreePlay ? "Freeplay" : "Evaluation"));
 
@@ -491,7 +492,7 @@ public class Game5Activity extends Activity {
 
                             //finishing video
                             Intent intent = new Intent(Game5Activity.this, VideoPlayerActivity.class);
-                            intent.putExtra("IntentParamVideoId", R.raw.video_end);
+                            intent.putExtra(Const.IntentParamVideoId, R.raw.video_end);
                             startActivity(intent);
                             finish();
                             // Fade transition for the hand-off to the video.
@@ -633,7 +634,7 @@ public class Game5Activity extends Activity {
     @Override
     public void onBackPressed() {
         // Back is ignored in evaluation mode; a game can end only by scoring.
-        boolean isFreePlay = getIntent().getBooleanExtra("IntentParamIsFreePlay", false);
+        boolean isFreePlay = getIntent().getBooleanExtra(Const.IntentParamIsFreePlay, false);
         if (isFreePlay) {
             super.onBackPressed();
         }

@@ -12,6 +12,7 @@ import butterknife.OnClick;
 import hu.lanneria.iskolaerettsegi.R;
 import hu.lanneria.iskolaerettsegi.services.AnalyticsManager;
 import hu.lanneria.iskolaerettsegi.services.PreferencesManager;
+import hu.lanneria.iskolaerettsegi.util.Const;
 import hu.lanneria.iskolaerettsegi.util.FontManager;
 import hu.lanneria.iskolaerettsegi.util.Util;
 
@@ -35,7 +36,7 @@ public class LegalNoticeActivity extends Activity {
 		FontManager.setNormalByFind(this, R.id.title, R.id.username);
 		FontManager.setRobotoByFind(this, R.id.text, R.id.company_1, R.id.company_2, R.id.company_3, R.id.unio, R.id.support);
 		
-		mUsername.setText(PreferencesManager.getSetting("PREF_USERNAME", ""));
+		mUsername.setText(PreferencesManager.getSetting(Const.PREF_USERNAME, ""));
 		
 		AnalyticsManager.getInstance().trackAppView("LegalNotice/" + (Util.isTablet(this) ? "Tablet" : "Mobile"));
 	}

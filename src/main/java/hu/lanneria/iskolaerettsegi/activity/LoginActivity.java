@@ -25,6 +25,7 @@ import com.google.analytics.tracking.android.MapBuilder;
 import hu.lanneria.iskolaerettsegi.R;
 import hu.lanneria.iskolaerettsegi.services.AnalyticsManager;
 import hu.lanneria.iskolaerettsegi.services.PreferencesManager;
+import hu.lanneria.iskolaerettsegi.util.Const;
 import hu.lanneria.iskolaerettsegi.util.FontManager;
 import hu.lanneria.iskolaerettsegi.util.Log;
 import hu.lanneria.iskolaerettsegi.util.Util;
@@ -90,7 +91,7 @@ public class LoginActivity extends Activity {
 
 		AnalyticsManager.getInstance().trackAppView("Login/" + (Util.isTablet(this) ? "Tablet" : "Mobile"));
 
-		if (PreferencesManager.getSetting("PREF_USER_ID", -1) >= 0) {
+		if (PreferencesManager.getSetting(Const.PREF_USER_ID, -1) >= 0) {
 			if (Util.isTablet(this)) {
 				startActivity(new Intent(this, MainActivity.class));
 			} else {
@@ -155,8 +156,8 @@ public class LoginActivity extends Activity {
 
 						JSONObject result = new JSONObject(res);
 						if (result.getBoolean("success")) {
-							PreferencesManager.setSetting("PREF_USER_ID", result.getInt("userId"));
-							PreferencesManager.setSetting("PREF_USERNAME", userName);
+							PreferencesManager.setSetting(Const.PREF_USER_ID, result.getInt("userId"));
+							PreferencesManager.setSetting(Const.PREF_USERNAME, userName);
 							succeeded = true;
 						} else {
 							errorMessage = result.getString("errorMsg");

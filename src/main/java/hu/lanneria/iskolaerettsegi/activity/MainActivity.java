@@ -45,7 +45,7 @@ public class MainActivity extends Activity {
 		ButterKnife.inject(this);
 
 		FontManager.setNormalByFind(this, R.id.title, R.id.username, R.id.start_evaluation_title, R.id.resend_evaluation, R.id.start_freeplay_title, R.id.start_restricted_title);
-		mUsername.setText(PreferencesManager.getSetting("PREF_USERNAME", ""));
+		mUsername.setText(PreferencesManager.getSetting(Const.PREF_USERNAME, ""));
 
 		AnalyticsManager.getInstance().trackAppView("Main/" + (Util.isTablet(this) ? "Tablet" : "Mobile"));
 	}
@@ -61,7 +61,7 @@ public class MainActivity extends Activity {
 			mResendEvaluation.setText(getString(R.string.evaluation_resend, "" + unsentCount));
 			mResendEvaluation.setVisibility(View.VISIBLE);
 		}
-		if (PreferencesManager.getSetting("PREF_ENABLE_SOUND", true)) {
+		if (PreferencesManager.getSetting(Const.PREF_ENABLE_SOUND, true)) {
 			mSound.setImageResource(R.drawable.bg_sound_on);
 			Log.d("Set bg sound on");
 			Player.playSound("MAin");
@@ -73,9 +73,9 @@ public class MainActivity extends Activity {
 
 	@OnClick(R.id.sound)
 	void playSound() {
-		boolean state = PreferencesManager.getSetting("PREF_ENABLE_SOUND", true);
+		boolean state = PreferencesManager.getSetting(Const.PREF_ENABLE_SOUND, true);
 		state = !state;
-		PreferencesManager.setSetting("PREF_ENABLE_SOUND", state);
+		PreferencesManager.setSetting(Const.PREF_ENABLE_SOUND, state);
 		AnalyticsManager.getInstance().trackEvent("Main", "Sound", (state ? "On" : "Off"), 1L);
 		if (state) {
 			Player.playSound("MAin");
@@ -153,7 +153,7 @@ public class MainActivity extends Activity {
 			try {
 				EvaluationManager.create();
 				Intent intent = new Intent(this, VideoPlayerActivity.class);
-				intent.putExtra("IntentParamVideoId", R.raw.video_start);
+				intent.putExtra(Const.IntentParamVideoId, R.raw.video_start);
 				startActivity(intent);
 				overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 				Log.d("__not exist");
@@ -198,8 +198,8 @@ public class MainActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == Const.CHANGE_USER_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
 			// újra leregisztrálni a legutolsó usert
-			PreferencesManager.setSetting("PREF_USER_ID", -1);
-			PreferencesManager.setSetting("PREF_USERNAME", "");
+			PreferencesManager.setSetting(Const.PREF_USER_ID, -1);
+			PreferencesManager.setSetting(Const.PREF_USERNAME, "");
 			startActivity(new Intent(this, LoginActivity.class));
 			finish();
 		}

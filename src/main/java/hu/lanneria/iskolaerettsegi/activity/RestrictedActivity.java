@@ -13,6 +13,7 @@ import butterknife.OnClick;
 import hu.lanneria.iskolaerettsegi.R;
 import hu.lanneria.iskolaerettsegi.services.AnalyticsManager;
 import hu.lanneria.iskolaerettsegi.services.PreferencesManager;
+import hu.lanneria.iskolaerettsegi.util.Const;
 import hu.lanneria.iskolaerettsegi.util.FontManager;
 import hu.lanneria.iskolaerettsegi.util.Util;
 
@@ -33,7 +34,7 @@ public class RestrictedActivity extends Activity {
         }
 
         FontManager.setNormalByFind(this, R.id.title, R.id.username, R.id.message, R.id.evaluation_results, R.id.change_user, R.id.legal_notice);
-        mUsername.setText(PreferencesManager.getSetting("PREF_USERNAME", ""));
+        mUsername.setText(PreferencesManager.getSetting(Const.PREF_USERNAME, ""));
         AnalyticsManager.getInstance().trackAppView("Restricted/" + (Util.isTablet(this) ? "Tablet" : "Mobile"));
     }
 
@@ -55,8 +56,8 @@ public class RestrictedActivity extends Activity {
         if (Util.isTablet(this)) {
             setResult(Activity.RESULT_OK);
         } else {
-            PreferencesManager.setSetting("PREF_USER_ID", -1);
-            PreferencesManager.setSetting("PREF_USERNAME", "");
+            PreferencesManager.setSetting(Const.PREF_USER_ID, -1);
+            PreferencesManager.setSetting(Const.PREF_USERNAME, "");
             startActivity(new Intent(this, LoginActivity.class));
         }
         finish();

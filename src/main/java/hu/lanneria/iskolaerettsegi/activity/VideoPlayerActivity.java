@@ -8,6 +8,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import hu.lanneria.iskolaerettsegi.R;
+import hu.lanneria.iskolaerettsegi.util.Const;
 import hu.lanneria.iskolaerettsegi.util.Log;
 
 public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callback {
@@ -21,7 +22,7 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
         super.onCreate(savedInstanceState);
         setContentView(R.layout.video_player_activity);
 
-        videoId = getIntent().getIntExtra("IntentParamVideoId", 0);
+        videoId = getIntent().getIntExtra(Const.IntentParamVideoId, 0);
 
         SurfaceView view = (SurfaceView) findViewById(R.id.video_player_view);
         SurfaceHolder holder = view.getHolder();
@@ -34,7 +35,7 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
         Log.d("surfaceCreated");
         if (this.mp == null) {
             Log.d("__init mp");
-            MediaPlayer mp = MediaPlayer.create(this, getIntent().getIntExtra("IntentParamVideoId", R.raw.video_01));
+            MediaPlayer mp = MediaPlayer.create(this, getIntent().getIntExtra(Const.IntentParamVideoId, R.raw.video_01));
             mp.setDisplay(holder);
 
             mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {

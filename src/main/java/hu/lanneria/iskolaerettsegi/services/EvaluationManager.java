@@ -4,6 +4,7 @@ import hu.lanneria.iskolaerettsegi.App;
 import hu.lanneria.iskolaerettsegi.model.DiagramItem;
 import hu.lanneria.iskolaerettsegi.model.Evaluation;
 import hu.lanneria.iskolaerettsegi.model.Game;
+import hu.lanneria.iskolaerettsegi.util.Const;
 import hu.lanneria.iskolaerettsegi.util.Log;
 import hu.lanneria.iskolaerettsegi.util.Util;
 
@@ -40,7 +41,7 @@ public class EvaluationManager {
 	public static void init() {
 	    evaluation = null;
 	    try {
-    	    File record = new File(App.getContext().getFilesDir(), PreferencesManager.getSetting("PREF_USER_ID", 0) + ".ev");
+    	    File record = new File(App.getContext().getFilesDir(), PreferencesManager.getSetting(Const.PREF_USER_ID, 0) + ".ev");
     	    if (record.exists()) {
         	    FileInputStream fis = new FileInputStream(record);
         	    try {
@@ -69,7 +70,7 @@ public class EvaluationManager {
 	 */
 	public static void create() throws Exception {
 		evaluation = new Evaluation();
-		evaluation.userId = PreferencesManager.getSetting("PREF_USER_ID", 0);
+		evaluation.userId = PreferencesManager.getSetting(Const.PREF_USER_ID, 0);
 		evaluation.startTime = new Date().getTime();
 		evaluation.actualGame = Game.Type.GAME_1;
 		save();

@@ -53,7 +53,7 @@ public class FreePlayActivity extends Activity {
     void playSound() {
         boolean state = PreferencesManager.getSetting(Const.PREF_ENABLE_SOUND, true);
 
-        state = !state ? true : false;
+        state = !state;
 
         PreferencesManager.setSetting(Const.PREF_ENABLE_SOUND, state);
 

@@ -487,9 +487,8 @@ public class Game3Activity extends Activity {
         @Override
         public boolean onDrag(View v, DragEvent event) {
             // Handles each of the expected events
-            View view = (View) event.getLocalState();
             LinearLayout dropTarget = (LinearLayout) v;
-            ImageView dropped = (ImageView) view;
+            ImageView dropped = (ImageView) event.getLocalState();
             switch (event.getAction()) {
                 case DragEvent.ACTION_DRAG_ENTERED:
                     v.setBackgroundColor(Color.parseColor("#67ab44"));

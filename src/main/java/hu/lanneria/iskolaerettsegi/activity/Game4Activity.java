@@ -106,7 +106,7 @@ public class Game4Activity extends Activity {
         AnalyticsManager.getInstance().trackAppView("Game4/" + (isFreePlay ? "Freeplay" : "Evaluation"));
 
         try {
-            data = (Game4Data) GameDataManager.getGameData(hu.lanneria.iskolaerettsegi.model.Game.Type.GAME_4);
+            data = (Game4Data) GameDataManager.getGameData(Game.Type.GAME_4);
         } catch (Exception e) {
             // Any load failure starts from empty data, which forces a fresh story to be picked
             // below.
@@ -166,7 +166,7 @@ public class Game4Activity extends Activity {
 
             @Override
             public void onFinish() {
-                Log.d("__Game 4  ended " + (int)(maxTime/1000) + " sec");
+                Log.d("__Game 4  ended " + maxTime / 1000 + " sec");
                 // In free play the timer running out only logs; the round continues.
                 if (!isFreePlay && mNext.isEnabled()) {
                     summaryResult();
@@ -331,7 +331,7 @@ public class Game4Activity extends Activity {
             // addedImageParts maps slot -> {part pos, drawable id}, so a saved round can redraw
             // its placed images.
             if (data.addedImageParts.containsKey(i)) {
-                iv.setTag(R.string.game_3_image_id, Integer.valueOf(data.addedImageParts.get(i)[0]));
+                iv.setTag(R.string.game_3_image_id, data.addedImageParts.get(i)[0]);
                 iv.setImageBitmap(cutBitmap(data.addedImageParts.get(i)[1], imgSize, ratio));
                 iv.setOnTouchListener(onTouch);
             }
@@ -409,7 +409,7 @@ public class Game4Activity extends Activity {
                     try {
                         // An evaluation result is scored only as 1.0 or 0.0; the saved round is
                         // deleted only after the result is stored.
-                        EvaluationManager.addGameResult(new hu.lanneria.iskolaerettsegi.model.Game(Game.Type.GAME_4, finalSuccess ? 1.0 : 0.0, new Date().getTime()), Game.Type.GAME_5, isFreePlay);
+                        EvaluationManager.addGameResult(new Game(Game.Type.GAME_4, finalSuccess ? 1.0 : 0.0, new Date().getTime()), Game.Type.GAME_5, isFreePlay);
                         GameDataManager.delete(Game.Type.GAME_4);
                         Intent intent = new Intent(Game4Activity.this, VideoPlayerActivity.class);
                         intent.putExtra(Const.IntentParamVideoId, R.raw.video_04);
@@ -518,11 +518,10 @@ public class Game4Activity extends Activity {
         public boolean onDrag(View v, DragEvent event) {
 
             //handle the dragged view being dropped over a drop view
-            View view = (View) event.getLocalState();
             LinearLayout vTmp;
             ImageView dropped;
             vTmp = (LinearLayout) v;
-            dropped = (ImageView) view;
+            dropped = (ImageView) event.getLocalState();
 
             //handle item dragging
             switch (event.getAction()) {

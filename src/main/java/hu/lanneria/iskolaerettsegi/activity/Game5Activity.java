@@ -648,9 +648,8 @@ public class Game5Activity extends Activity {
 
         @Override
         public boolean onDrag(View v, DragEvent event) {
-            final View view = (View) event.getLocalState();
             LinearLayout dropTarget = (LinearLayout) v;
-            ImageView dropped = (ImageView) view;
+            ImageView dropped = (ImageView) event.getLocalState();
             int desPos = (Integer) v.getTag(R.string.game_5_dest_position);
 
             switch (event.getAction()) {

@@ -71,8 +71,7 @@ public class ApiManager {
                 throw new Exception("Create user wrong status code: " + response.getStatusLine().getStatusCode() + "!!! Accepted: 201");
             } else {
                 JSONObject jsonObject = new JSONObject(EntityUtils.toString(response.getEntity(), "UTF-8"));
-                String id = jsonObject.getString("id");
-                return id;
+                return jsonObject.getString("id");
             }
         } catch (Exception e) {
             throw new Exception(e.getMessage());
@@ -99,8 +98,7 @@ public class ApiManager {
         HttpResponse response = httpclient.execute(httppost);
 
         // Stream, String conversion
-        String _r = EntityUtils.toString(response.getEntity(), "UTF-8");
-        JSONObject result = new JSONObject(_r);
+        JSONObject result = new JSONObject(EntityUtils.toString(response.getEntity(), "UTF-8"));
     }
     
 }

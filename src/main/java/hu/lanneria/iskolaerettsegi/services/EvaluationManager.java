@@ -178,7 +178,7 @@ public class EvaluationManager {
 	    for (Game game : ev.games) {
 	        JSONObject jsonGame = new JSONObject();
 	        jsonGame.put("gameType", game.type);
-	        jsonGame.put("result", game.result * 1.0);
+	        jsonGame.put("result", game.result);
 	        jsonGame.put("ts", game.time);
 	        if (games.length() < 5) {
 	            games.put(jsonGame);
@@ -286,8 +286,7 @@ public class EvaluationManager {
         // Stream, String conversion
         String res = EntityUtils.toString(response.getEntity(), "UTF-8");
         Log.d("res: " + res);
-        JSONObject result = new JSONObject(res);
-        return result;
+        return new JSONObject(res);
 	}
 	
 	/**

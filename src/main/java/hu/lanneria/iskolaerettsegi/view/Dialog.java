@@ -69,7 +69,7 @@ public class Dialog extends android.app.Dialog {
         setContentView(dialogContent);
         FontManager.setNormalByFind(dialogContent, R.id.title);
 
-        ProgressBar loading = ProgressBar.class.cast(dialogContent.findViewById(R.id.loading));
+        ProgressBar loading = (ProgressBar) dialogContent.findViewById(R.id.loading);
         loading.getIndeterminateDrawable().setColorFilter(context.getResources().getColor(R.color.progressbar), PorterDuff.Mode.MULTIPLY);
     }
 

@@ -238,15 +238,15 @@ public class Game4Activity extends Activity {
     private void setOptions() {
         int cardPaddng = getResources().getDimensionPixelSize(R.dimen.game_4_card_padding);
         // Five cards and four gaps fill the width, e.g. (1000 - 4 * 20) / 5 = 184 px.
-        int callMaxWidth = (mGame4Options.getWidth() - (cardPaddng * 4)) / 5;
+        int cellMaxWidth = (mGame4Options.getWidth() - (cardPaddng * 4)) / 5;
 
         // 4.3 is a double, so the ratio keeps its fraction, e.g. 184 / 4.3 ≈ 42.79.
-        final double ratio = callMaxWidth/4.3;
+        final double ratio = cellMaxWidth/4.3;
 
         for (int i=0;i<data.selectedImageParts.size(); i++) {
             LinearLayout card = new LinearLayout(this);
             card.setBackgroundResource(R.drawable.game_4_card);
-            LinearLayout.LayoutParams cardParams = new LinearLayout.LayoutParams(callMaxWidth, callMaxWidth);
+            LinearLayout.LayoutParams cardParams = new LinearLayout.LayoutParams(cellMaxWidth, cellMaxWidth);
             mGame4OptionsCard.addView(card, cardParams);
 
             int imgSize = Util.getSizeByRation(370, ratio);
@@ -310,14 +310,14 @@ public class Game4Activity extends Activity {
      */
     private void setDest() {
         int cardPaddng = getResources().getDimensionPixelSize(R.dimen.game_4_card_padding);
-        int callMaxWidth = (mGame4Dest.getWidth() - (cardPaddng * 4)) / 5;
+        int cellMaxWidth = (mGame4Dest.getWidth() - (cardPaddng * 4)) / 5;
 
-        final double ratio = callMaxWidth/4.3;
+        final double ratio = cellMaxWidth/4.3;
         for (int i=0; i<5; i++) {
             LinearLayout destCard = new LinearLayout(this);
             destCard.setBackgroundResource(R.drawable.game_4_card_dest);
             destCard.setTag(i);
-            LinearLayout.LayoutParams cardParams = new LinearLayout.LayoutParams(callMaxWidth, callMaxWidth);
+            LinearLayout.LayoutParams cardParams = new LinearLayout.LayoutParams(cellMaxWidth, cellMaxWidth);
             mGame4DestCard.addView(destCard, cardParams);
             destCard.setOnDragListener(new ChoiceDragListener());
 
@@ -350,7 +350,7 @@ public class Game4Activity extends Activity {
             number.setTextColor(Color.parseColor("#2D1810"));
             number.setTextSize(getResources().getDimensionPixelSize(R.dimen.game_4_number_size));
             FontManager.setNormal(number);
-            LinearLayout.LayoutParams numberParams = new LinearLayout.LayoutParams(callMaxWidth, LinearLayout.LayoutParams.MATCH_PARENT);
+            LinearLayout.LayoutParams numberParams = new LinearLayout.LayoutParams(cellMaxWidth, LinearLayout.LayoutParams.MATCH_PARENT);
             // The -45 px top margin pulls the number up, overlapping the slot above.
             numberParams.setMargins(0, -45, 0, 0);
             mGame4DestNumbers.addView(number, numberParams);
@@ -518,9 +518,9 @@ public class Game4Activity extends Activity {
         public boolean onDrag(View v, DragEvent event) {
 
             //handle the dragged view being dropped over a drop view
-            LinearLayout vTmp;
+            LinearLayout dropTarget;
             ImageView dropped;
-            vTmp = (LinearLayout) v;
+            dropTarget = (LinearLayout) v;
             dropped = (ImageView) event.getLocalState();
 
             //handle item dragging
@@ -542,16 +542,16 @@ public class Game4Activity extends Activity {
                     // changes nothing, and the part reappears at DRAG_ENDED.
                     if (dropped.getTag(R.string.game_3_source_kind).toString().equals("source")) {
 
-                        Drawable destSource = ((ImageView) vTmp.getChildAt(0)).getDrawable();
+                        Drawable destSource = ((ImageView) dropTarget.getChildAt(0)).getDrawable();
                         if (destSource == null) {
-                            ((ImageView) vTmp.getChildAt(0)).setImageDrawable(dropped.getDrawable());
+                            ((ImageView) dropTarget.getChildAt(0)).setImageDrawable(dropped.getDrawable());
                             int imageId = (int) dropped.getTag(R.string.game_3_image_id);
-                            vTmp.getChildAt(0).setTag(R.string.game_3_image_id, imageId);
+                            dropTarget.getChildAt(0).setTag(R.string.game_3_image_id, imageId);
 
                             dropped.setEnabled(false);
                             dropped.setVisibility(View.INVISIBLE);
 
-                            int destNewPos = (int) vTmp.getChildAt(0).getTag(R.string.game_3_dest_pos);
+                            int destNewPos = (int) dropTarget.getChildAt(0).getTag(R.string.game_3_dest_pos);
                             int cardPos = getCardPosByImagePos(imageId);
                             data.addedImageParts.put(destNewPos, new int[]{imageId, data.selectedImageParts.get(cardPos).imageId});
 
@@ -565,21 +565,21 @@ public class Game4Activity extends Activity {
                     } else {
                         // Slot-to-slot drop: the two slots swap images and ids, and dropping on an
                         // empty slot empties the source.
-                        Drawable oldDestSource = ((ImageView) vTmp.getChildAt(0)).getDrawable();
-                        Object oldDestId = vTmp.getChildAt(0).getTag(R.string.game_3_image_id);
+                        Drawable oldDestSource = ((ImageView) dropTarget.getChildAt(0)).getDrawable();
+                        Object oldDestId = dropTarget.getChildAt(0).getTag(R.string.game_3_image_id);
                         Object newDestId = dropped.getTag(R.string.game_3_image_id);
 
                         if (oldDestSource == null) {
-                            ((ImageView) vTmp.getChildAt(0)).setImageDrawable(dropped.getDrawable());
+                            ((ImageView) dropTarget.getChildAt(0)).setImageDrawable(dropped.getDrawable());
                             dropped.setImageDrawable(null);
                         } else {
-                            ((ImageView) vTmp.getChildAt(0)).setImageDrawable(dropped.getDrawable());
+                            ((ImageView) dropTarget.getChildAt(0)).setImageDrawable(dropped.getDrawable());
                             dropped.setImageDrawable(oldDestSource);
                         }
                         // Either id may be null when a slot was empty; the saved map below follows
                         // these tags.
                         dropped.setTag(R.string.game_3_image_id, oldDestId);
-                        vTmp.getChildAt(0).setTag(R.string.game_3_image_id, newDestId);
+                        dropTarget.getChildAt(0).setTag(R.string.game_3_image_id, newDestId);
 
                         ((View)dropped.getParent()).setOnDragListener(new ChoiceDragListener());
 
@@ -594,7 +594,7 @@ public class Game4Activity extends Activity {
                             data.addedImageParts.put(destNewPos, new int[]{(int) oldDestId, data.selectedImageParts.get(getCardPosByImagePos((int) oldDestId)).imageId});
                         }
 
-                        destNewPos = (int) vTmp.getChildAt(0).getTag(R.string.game_3_dest_pos);
+                        destNewPos = (int) dropTarget.getChildAt(0).getTag(R.string.game_3_dest_pos);
                         if (data.addedImageParts.containsKey(destNewPos)) {
                             data.addedImageParts.remove(destNewPos);
                         }
@@ -609,7 +609,7 @@ public class Game4Activity extends Activity {
                         AnalyticsManager.getInstance().trackEvent("Game4", "Image", "Change", 1);
                     }
                     // The target image must be draggable again after any drop.
-                    vTmp.getChildAt(0).setOnTouchListener(onTouch);
+                    dropTarget.getChildAt(0).setOnTouchListener(onTouch);
                     break;
                 case DragEvent.ACTION_DRAG_ENDED:
                     // Option-row parts disabled on placement stay hidden; slot images are never

@@ -153,18 +153,18 @@ public class Game5Activity extends Activity {
         int cardPadding = getResources().getDimensionPixelSize(R.dimen.game_4_card_padding);
         // Width of one of three columns after two gaps. Example: a 1000 px card with 20 px padding
         // gives (1000 - 40) / 3 = 320.
-        int callMaxWidth = (mGame5DestCard.getWidth() - (2 * cardPadding)) / 3;
+        int cellMaxWidth = (mGame5DestCard.getWidth() - (2 * cardPadding)) / 3;
         int cellMaxHeight = mGame5DestCard.getHeight();
         // Reference size 700×700; every getSizeByRation value in this method is in that same
         // space.
-        double ratio = Util.getRatio(callMaxWidth, mGame5DestCard.getHeight(), 700, 700);
+        double ratio = Util.getRatio(cellMaxWidth, mGame5DestCard.getHeight(), 700, 700);
 
         // Same 390×315 reference size as the source tiles use for their images.
         int imgWidth = Util.getSizeByRation(390, ratio);
         int imgHeight = Util.getSizeByRation(315, ratio);
         for (int i = 0; i < 3; i++) {
             FrameLayout cellLayout = new FrameLayout(this);
-            mGame5DestCard.addView(cellLayout, new FrameLayout.LayoutParams(callMaxWidth, cellMaxHeight));
+            mGame5DestCard.addView(cellLayout, new FrameLayout.LayoutParams(cellMaxWidth, cellMaxHeight));
 
             LinearLayout cellBg = new LinearLayout(this);
             cellBg.setTag(R.string.game_5_dest_count, data.numbers.get(i));
@@ -209,7 +209,7 @@ public class Game5Activity extends Activity {
             number.setTextColor(Color.parseColor("#2D1810"));
             number.setTextSize(getResources().getDimensionPixelSize(R.dimen.game_5_number_size));
             FontManager.setNormal(number);
-            LinearLayout.LayoutParams p2 = new LinearLayout.LayoutParams(callMaxWidth, ViewGroup.LayoutParams.MATCH_PARENT);
+            LinearLayout.LayoutParams p2 = new LinearLayout.LayoutParams(cellMaxWidth, ViewGroup.LayoutParams.MATCH_PARENT);
             mGame5DestNumbers.addView(number, p2);
 
             if (i < 2) {
@@ -292,13 +292,13 @@ public class Game5Activity extends Activity {
 
         int cardPadding = getResources().getDimensionPixelSize(R.dimen.game_4_card_padding);
         // Four columns with three gaps between them.
-        int callMaxWidth = (mGame5Source.getWidth() - (3 * cardPadding)) / 4;
+        int cellMaxWidth = (mGame5Source.getWidth() - (3 * cardPadding)) / 4;
         int cellMaxHeight = mGame5Source.getHeight();
-        double ratio = Util.getRatio(callMaxWidth, cellMaxHeight, 500, 430);
+        double ratio = Util.getRatio(cellMaxWidth, cellMaxHeight, 500, 430);
 
         for (int i = 0; i < data.sources.size(); i++) {
             FrameLayout cellLayout = new FrameLayout(this);
-            mGame5Source.addView(cellLayout, new FrameLayout.LayoutParams(callMaxWidth, cellMaxHeight));
+            mGame5Source.addView(cellLayout, new FrameLayout.LayoutParams(cellMaxWidth, cellMaxHeight));
 
             RelativeLayout cellBg = new RelativeLayout(this);
             cellBg.setBackgroundResource(R.drawable.game_5_source);
@@ -345,13 +345,13 @@ public class Game5Activity extends Activity {
      * one cell and centred in it. Numbers outside 1..5 give a blank bitmap. Example: 390×315 gives
      * cells of 130×105.
      */
-    private Bitmap createImg(int callMaxWidth, int cellMaxHeight, int number, int drawableId) {
-        Bitmap emptyBitmap = Bitmap.createBitmap(callMaxWidth, cellMaxHeight, Bitmap.Config.ARGB_8888);
+    private Bitmap createImg(int cellMaxWidth, int cellMaxHeight, int number, int drawableId) {
+        Bitmap emptyBitmap = Bitmap.createBitmap(cellMaxWidth, cellMaxHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(emptyBitmap);
         Bitmap bmp = BitmapFactory.decodeResource(getResources(), drawableId);
         int bmpHeight = bmp.getHeight();
         int bmpWidth = bmp.getWidth();
-        int cellWidth = callMaxWidth / 3;
+        int cellWidth = cellMaxWidth / 3;
         int cellHeight = cellMaxHeight / 3;
         double ratio = Util.getRatio(cellWidth, cellHeight, bmpWidth, bmpHeight);
 
@@ -426,11 +426,11 @@ public class Game5Activity extends Activity {
         for (int i = 0; i < mGame5DestCard.getChildCount(); i++) {
             if (mGame5DestCard.getChildAt(i) instanceof FrameLayout) {
                 FrameLayout layout = (FrameLayout) mGame5DestCard.getChildAt(i);
-                LinearLayout dropDarget = (LinearLayout) layout.getChildAt(0);
-                int expectedCount = (Integer) dropDarget.getTag(R.string.game_5_dest_count);
+                LinearLayout dropTarget = (LinearLayout) layout.getChildAt(0);
+                int expectedCount = (Integer) dropTarget.getTag(R.string.game_5_dest_count);
                 // The tag is null on a card that was never filled or that was emptied by a move;
                 // it counts as wrong.
-                Object setted = dropDarget.getChildAt(0).getTag(R.string.game_3_image_id);
+                Object setted = dropTarget.getChildAt(0).getTag(R.string.game_3_image_id);
                 if (setted != null && expectedCount == (int) setted) {
                     resultOrder++;
                 }
